@@ -1,0 +1,38 @@
+package com.dorrobex.NetworkRequestMy;
+
+import android.util.Log;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class HttpPostMy {
+
+	
+	public static String[]  HttpPost(String url, String jsonStr) {
+		String[] strings = null;
+		try {
+
+			// 创建HttpClient对象
+			HttpClient httpClient = new DefaultHttpClient();
+			// 创建Post请求对象并设置地址
+			HttpPost httpPut = new HttpPost(url);
+			httpPut.setHeader("Accept", "application/json");
+			httpPut.setHeader("Content-type", "application/json");
+			// 将传过的json对象封装成实体对象
+			StringEntity entity = new StringEntity(jsonStr, "UTF-8");
+			httpPut.setEntity(entity);
+			// 使用htttpClient对象执行httput请求
+			HttpResponse resp = httpClient.execute(httpPut);
+			strings = new String[]{EntityUtils.toString(resp.getEntity(), "UTF-8"),String.valueOf(resp.getStatusLine().getStatusCode())};
+			httpClient.getConnectionManager().shutdown();
+		} catch (Exception e) {
+			Log.e("HttpPostMy", "上传时出错");
+			strings = null;
+		}
+		return strings;
+	}
+}
