@@ -182,9 +182,12 @@ public class BookMarkManager {
 
 	}
 	public static void addBookReadHistory(ChapterMark chapterMark) {
+		addBookReadHistory(GlobalValue.Identifier, chapterMark);
+	}
+	public static void addBookReadHistory(String bookId, ChapterMark chapterMark) {
 		BookMarkAddEntity bookMarkAddEntity=new BookMarkAddEntity();
 		bookMarkAddEntity.setUserName(GlobalValue.UserName);
-		bookMarkAddEntity.setBookId(GlobalValue.Identifier);
+		bookMarkAddEntity.setBookId(bookId);
 		bookMarkAddEntity.setBegin(chapterMark.getBegin());
 		bookMarkAddEntity.setChapterIndex(chapterMark.getChapterIndex());
 		bookMarkAddEntity.setMarkName(chapterMark.getMarkName());
