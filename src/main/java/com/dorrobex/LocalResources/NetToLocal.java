@@ -1,7 +1,6 @@
 package com.dorrobex.LocalResources;
 
 import com.dorrobex.Entity.BookMarksEntity;
-import com.dorrobex.GlobalValue;
 import com.dorrobex.bookReader.BookMark;
 import com.dorrobex.bookReader.BookMarkManager;
 import com.dorrobex.bookReader.ChapterMark;
@@ -17,12 +16,20 @@ public class NetToLocal {
 		for (int i = 0; i < items.size(); i++) {
 			BookMarksEntity.Items items2 = items.get(i);
 
-			BookMark bookMark = new BookMark();
-			bookMark.setBookID(items2.getBookId());
+			// 同一本书的书签放在同一个 BookMark 中
+			BookMark bookMark = null;
+			for (BookMark b : bookMarks) {
+				if (b.getBookID().equals(items2.getBookId())) bookMark = b;
+			}
+			if (bookMark == null) {
+				bookMark = new BookMark();
+				bookMark.setBookID(items2.getBookId());
+				bookMarks.add(bookMark);
+			}
 			ChapterMark chapterMark = new ChapterMark();
 			chapterMark.setMarkName(items2.getMarkName());
 			chapterMark.setChapterTitle(items2.getChapterTitle());
-			chapterMark.setChapterIndex(GlobalValue.ChapterIndex);
+			chapterMark.setChapterIndex(String.valueOf(items2.getChapterIndex()));
 			chapterMark.setAddedTime(items2.getAddedTime());
 			chapterMark.setBegin(String.valueOf((items2.getBegin())));
 			chapterMark.setPercent(String.valueOf(items2.getPercent()));
@@ -36,7 +43,6 @@ public class NetToLocal {
 				}
 			}
 			bookMark.addChapterMark(chapterMark);
-			bookMarks.add(bookMark);
 		}
 		return bookMarks;
 	}

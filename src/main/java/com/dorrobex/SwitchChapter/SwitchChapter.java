@@ -124,7 +124,7 @@ public class SwitchChapter {
 				currentItem = 0;
 			}
 
-			if (currentItem > chapterLists.size()) {
+			if (GlobalValue.NetOrLoaclMode && currentItem > chapterLists.size()) {
 				currentItem = chapterLists.size() - 1;
 			}
 

@@ -503,10 +503,10 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                 // the page factory already is.
                 if (chapterMarks != null) {
                         if (chapterMarks.size() != 0)
-                            if (chapterMarks.get(0).getChapterIndex()
+                            if (chapterMarks.get(chapterMarks.size() - 1).getChapterIndex()
                                     .equals(GlobalValue.ChapterIndex)) {
-                                // The chapter is checked against the first stored mark, but the
-                                // position restored is taken from the last mark in the list.
+                                // The last mark in the list (the latest one) is restored when it
+                                // was made in this chapter.
                                 int finalBufferBegin = Integer.parseInt(chapterMarks
                                         .get(chapterMarks.size() - 1).getBegin());
 
@@ -1128,9 +1128,11 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
             mPageWidget.tts = null;
         }
 
-        // Once reading has begun, leaving always stores a mark under the "lastRead" name. Because
-        // a new mark with an existing name removes the old one, only one last-read mark is kept.
-        if (mPageWidget.has_choose) {
+        // Once reading has begun, leaving the reader stores a mark under the "lastRead" name; a
+        // reader replaced by another chapter's (INSTANCE) does not, as the page factory already
+        // holds the new chapter. Because a new mark with an existing name removes the old one,
+        // only one last-read mark is kept.
+        if (mPageWidget.has_choose && INSTANCE == this) {
             doAddBookMark(getString(UZResourcesIDFinder
                     .getResStringID("lastRead")));
         }
@@ -1237,7 +1239,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
         ChapterMark chapterMark = new ChapterMark();
         chapterMark.setMarkName(markName);
         chapterMark.setChapterTitle(ebookName);
-        chapterMark.setChapterIndex(GlobalValue.ChapterIndex);
+        chapterMark.setChapterIndex(ChapterIndex);
 
         // The mark records the chapter index, the byte offset of the page start and the displayed
         // percentage. The offset is what READ_FROM_LAST restores.
@@ -1333,6 +1335,12 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                     SwitchChapter.getSingleton().getChapterContext(
                             Integer.parseInt(chapterMarks.get(position)
                                     .getChapterIndex()));
+                    // The chosen mark is added again as the latest, which READ_FROM_LAST
+                    // restores, and its older copy is dropped.
+                    BookMark bookMark = new BookMark(ebookID);
+                    bookMark.addChapterMark(chapterMarks.get(position));
+                    BookMarkManager.addBookMark(bookMark);
+                    chapterMarks.remove(position);
                 }
             });
 
@@ -1396,7 +1404,8 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                                                                 null);
                                                 innearBuilder.create().show();
                                             }
-                                            BookMarkManager.writeMark();
+                                            if (!GlobalValue.NetOrLoaclMode)
+                                                BookMarkManager.writeMark();
 
                                         }
                                     });
