@@ -14,10 +14,12 @@ import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.dorrobex.bookReader.PageWidget;
 import com.dorrobex.service.PlayerService;
+import com.uzmap.pkg.uzcore.UZWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +64,18 @@ public final class Device {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(app, PlayerService.class), new ComponentName(app, PlayerService.class),
 				service.onBind(null));
+	}
+
+	/** A window of the engine: an Activity holding a RelativeLayout around a UZWebView. */
+	public static UZWebView openWindow() {
+		Activity window = launch(Activity.class, null);
+		RelativeLayout frame = new RelativeLayout(window);
+		UZWebView webView = new UZWebView(window);
+		frame.addView(webView, new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		window.setContentView(frame);
+		settle(50);
+		return webView;
 	}
 
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -126,6 +140,17 @@ public final class Device {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A finger moving from (x1, y1) to (x2, y2) in steps, then lifted. */
+	public static void swipe(View view, float x1, float y1, float x2, float y2, int steps) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= steps; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + steps * 20 + 20, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
 	/** A PNG of the front activity, with the dialog in front of it if one is showing. */

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a1620529651.bgj.R;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +56,6 @@ import stubs.server.LibraryServer;
  * step into target/example/. The library server stand-in runs beside it on examples/data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class ExampleHost {
 
 	private final Map<String, UZModule> modules = new HashMap<>();
@@ -73,22 +70,16 @@ public class ExampleHost {
 		try {
 			prepareStorage();
 			Device.start();
-			window = Device.launch(Activity.class, null);
-			RelativeLayout frame = new RelativeLayout(window);
-			UZWebView webView = new UZWebView(window);
+			UZWebView webView = Device.openWindow();
+			window = (Activity) webView.getContext();
 			webView.setBackgroundColor(Color.rgb(236, 239, 241));
 			TextView page = new TextView(window);
 			page.setText("APICloud 页面（示例窗口）");
 			page.setTextSize(20);
 			webView.addView(page);
-			frame.addView(webView, new RelativeLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			window.setContentView(frame);
 			modules.put("ReadContext", new ReadContext(webView));
 			modules.put("AudioPlayer", new AudioPlayer(webView));
 			modules.put("myVideoPlayer", new myVideoPlayer(webView));
-			Device.settle(100);
-
 			String calls = System.getProperty("calls", "examples/calls.json");
 			JSONArray steps = new JSONArray(new String(Files.readAllBytes(new File(calls).toPath()),
 					StandardCharsets.UTF_8));

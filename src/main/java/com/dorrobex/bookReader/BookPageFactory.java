@@ -26,6 +26,7 @@ public class BookPageFactory {
 	private int m_mbBufLen = 0;
 	private int m_mbBufBegin = 0;
 	private int m_mbBufEnd = 0;
+	private int laidBegin = -1;
 	private String m_strCharsetName = "gbk";
 	private int m_fontSize = Utils.DEFAULT_TEXT_FONT_SIZE;
 	private int mWidth;
@@ -235,7 +236,7 @@ public class BookPageFactory {
 				mHeight - Utils.BOTTOM_PADDING - MARGIN / 2, mPercentPaint);
 	}
 
-	/** 从 m_mbBufBegin 起排满一页，定出 m_mbBufEnd；朗读位置不在本页时移到页首。 */
+	/** 从 m_mbBufBegin 起排满一页，定出 m_mbBufEnd；换了页或朗读位置不在本页时，朗读位置移到页首。 */
 	private void layout() {
 		m_lines = new ArrayList<String>();
 		m_lineStarts = new ArrayList<Integer>();
@@ -247,10 +248,12 @@ public class BookPageFactory {
 			pos = end;
 		}
 		m_mbBufEnd = pos;
-		if (GlobalVariable.getNow_read_pos() < m_mbBufBegin || GlobalVariable.getNow_read_pos() > m_mbBufEnd) {
+		boolean samePage = m_mbBufBegin == laidBegin;
+		laidBegin = m_mbBufBegin;
+		if (!samePage || GlobalVariable.getNow_read_pos() < m_mbBufBegin || GlobalVariable.getNow_read_pos() > m_mbBufEnd) {
 			GlobalVariable.setNow_read_pos(m_mbBufBegin);
 		}
-		if (GlobalVariable.getNow_load_pos() < m_mbBufBegin || GlobalVariable.getNow_load_pos() > m_mbBufEnd) {
+		if (!samePage || GlobalVariable.getNow_load_pos() < m_mbBufBegin || GlobalVariable.getNow_load_pos() > m_mbBufEnd) {
 			GlobalVariable.setNow_load_pos(m_mbBufBegin);
 		}
 	}
