@@ -58,6 +58,7 @@ public final class Device {
 		running.clear();
 		preparedVideos.clear();
 		finishing.clear();
+		DeviceSpeech.msPerChar = 60;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		PlayerService service = Robolectric.buildService(PlayerService.class).create().get();

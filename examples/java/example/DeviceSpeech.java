@@ -14,14 +14,15 @@ import java.util.ArrayDeque;
 
 /**
  * The device's speech engine for the example and the tests: utterances are spoken one after the
- * other, each taking {@link #MS_PER_CHAR} of the main looper's clock per character; the engine is
- * speaking while any is queued (the one being reported done included). A flush or stop() drops
- * what is queued, without reports.
+ * other, each taking {@link #msPerChar} of the main looper's clock per character; the engine is
+ * speaking while any is queued (the one being reported done included). A flush or stop() cuts off
+ * the utterance being spoken, which is reported stopped, and drops the others unreported.
  */
 @Implements(TextToSpeech.class)
 public class DeviceSpeech extends ShadowTextToSpeech {
 
-	public static final long MS_PER_CHAR = 60;
+	/** How long a character takes to speak; Device.start() sets it back to 60. */
+	public static long msPerChar = 60;
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final ArrayDeque<Object[]> queue = new ArrayDeque<>();
@@ -57,9 +58,15 @@ public class DeviceSpeech extends ShadowTextToSpeech {
 		return null;
 	}
 
+	/** The utterance being spoken is cut off and reported stopped; the rest go unreported. */
 	private void drop() {
+		final Object[] head = queue.peek();
 		queue.clear();
 		main.removeCallbacksAndMessages(null);
+		final UtteranceProgressListener app = super.getUtteranceProgressListener();
+		if (head != null && head[0] != null && app != null) {
+			main.post(() -> app.onStop((String) head[0], true));
+		}
 	}
 
 	private void speakNext() {
@@ -75,6 +82,6 @@ public class DeviceSpeech extends ShadowTextToSpeech {
 					speakNext();
 				}
 			}
-		}, (Long) head[1] * MS_PER_CHAR);
+		}, (Long) head[1] * msPerChar);
 	}
 }

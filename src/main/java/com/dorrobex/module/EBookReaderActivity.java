@@ -1255,7 +1255,9 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
         if (chapterMarks != null) {
             for (int i = 0; i < chapterMarks.size(); i++) {
                 if (chapterMarks.get(i).getMarkName().equals(markName)) {
-
+                    // the server's copy goes too (the list holds it no longer when addBookMark looks)
+                    if (GlobalValue.NetOrLoaclMode)
+                        BookMarkManager.removeBookMarksNet(chapterMarks.get(i).getId());
                     chapterMarks.remove(i);
                 }
             }
