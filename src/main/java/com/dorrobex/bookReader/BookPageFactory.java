@@ -278,7 +278,7 @@ public class BookPageFactory {
 			starts.addAll(0, para);
 			paraEnd = paraStart;
 		}
-		return starts.size() > lineCount() ? starts.get(starts.size() - lineCount()) : 0;
+		return starts.size() >= lineCount() ? starts.get(starts.size() - lineCount()) : 0;
 	}
 
 	/** pos 起的一行在哪里结束：本段结束处（含换行），或宽度排满处。 */
