@@ -91,6 +91,11 @@ public final class Device {
 
 	/** Runs the main looper for ms of real time, doing the device's part as things happen. */
 	public static void settle(long ms) {
+		settle(ms, () -> false);
+	}
+
+	/** As settle(ms), ending early once done is true. */
+	public static void settle(long ms, java.util.function.BooleanSupplier done) {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -124,7 +129,7 @@ public final class Device {
 			} catch (InterruptedException e) {
 				return;
 			}
-		} while (System.currentTimeMillis() < end);
+		} while (System.currentTimeMillis() < end && !done.getAsBoolean());
 	}
 
 	/** The newest activity that has not finished. */

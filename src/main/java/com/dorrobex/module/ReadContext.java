@@ -41,6 +41,7 @@ public class ReadContext extends UZModule {
 			SwitchChapter.getSingleton().setCurrentItem(Integer.valueOf(chapterIndexStr));
 			SwitchChapter.getSingleton().showBook(moduleContext.optString("name"), ReadLocalBook.ReadTxtFile(DocId));
 		}else{
+			GlobalValue.NetOrLoaclMode = true;
 			GlobalValue.ChapterIndex = chapterIndexStr;
 			// As with local books, a non-numeric ChapterIndex throws NumberFormatException here.
 			SwitchChapter.getSingleton().setCurrentItem(Integer.valueOf(chapterIndexStr));

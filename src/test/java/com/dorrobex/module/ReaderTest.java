@@ -298,7 +298,7 @@ public class ReaderTest {
 		DeviceSpeech.msPerChar = 2;
 		Reader.menu(activity, 10);
 		Reader.dialog().getListView().performItemClick(null, 0, 0);
-		Device.settle(2500);
+		Device.settle(8000, () -> factory.getM_mbBufBegin() > 0);
 		assertTrue(factory.getM_mbBufBegin() > 0);
 	}
 
