@@ -165,6 +165,10 @@ public final class Device {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		// the first frame starts any animation; the picture is taken once they have run
+		root.draw(canvas);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		canvas.drawColor(android.graphics.Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
 		root.draw(canvas);
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		android.content.Context owner = dialog == null ? null : dialog.getContext();
