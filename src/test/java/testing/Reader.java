@@ -65,6 +65,13 @@ public final class Reader {
 		return ((MyView) reader.findViewById(R.id.titleView_ebook_reader)).getText();
 	}
 
+	/** A tap on the right of the page: the next page. */
+	public static void turnPage(Activity reader) {
+		android.view.View page = reader.findViewById(R.id.pageWidget_ebook);
+		Device.tap(page, page.getWidth() * 0.9f, page.getHeight() / 2f);
+		Device.settle(100);
+	}
+
 	/** Opens the reader's menu and picks a row; the row's text is returned. */
 	public static String menu(Activity reader, int row) {
 		reader.findViewById(R.id.menuBtn).performClick();

@@ -1334,9 +1334,12 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                                     .getChapterIndex()));
                     GlobalValue.ChapterIndex = chapterMarks.get(position)
                             .getChapterIndex();
-                    SwitchChapter.getSingleton().getChapterContext(
-                            Integer.parseInt(chapterMarks.get(position)
-                                    .getChapterIndex()));
+                    if (GlobalValue.NetOrLoaclMode)
+                        SwitchChapter.getSingleton().getChapterContext(
+                                Integer.parseInt(chapterMarks.get(position)
+                                        .getChapterIndex()));
+                    else
+                        SwitchChapter.getSingleton().getLocalChapterContext();
                     // The chosen mark is added again as the latest, which READ_FROM_LAST
                     // restores, and its older copy is dropped.
                     BookMark bookMark = new BookMark(ebookID);

@@ -65,6 +65,8 @@ public class LocalBookTest {
 		EBookReaderActivity first = (EBookReaderActivity) Device.front();
 		assertEquals("上篇", Reader.title(first));
 
+		Reader.turnPage(first);
+		int begin = com.dorrobex.bookReader.BookPageFactory.getInstance(first).getM_mbBufBegin();
 		Reader.menu(first, 3);
 		Reader.find(Reader.dialog(), EditText.class).setText("本地书签");
 		Reader.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -83,7 +85,11 @@ public class LocalBookTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			names.add(((ChapterMark) list.getAdapter().getItem(i)).getMarkName());
 		}
-		assertTrue(names.contains("本地书签"));
+		int mark = names.indexOf("本地书签");
+		list.performItemClick(null, mark, mark);
+		Device.settle(600);
+		assertEquals("上篇", Reader.title(Device.front()));
+		assertEquals(begin, com.dorrobex.bookReader.BookPageFactory.getInstance(again).getM_mbBufBegin());
 	}
 
 	@Test
