@@ -65,10 +65,10 @@ public final class Reader {
 		return ((MyView) reader.findViewById(R.id.titleView_ebook_reader)).getText();
 	}
 
-	/** A tap on the right of the page: the next page. */
-	public static void turnPage(Activity reader) {
+	/** A tap on the right of the page (the next page) or on its left (the previous one). */
+	public static void turnPage(Activity reader, boolean forward) {
 		android.view.View page = reader.findViewById(R.id.pageWidget_ebook);
-		Device.tap(page, page.getWidth() * 0.9f, page.getHeight() / 2f);
+		Device.tap(page, page.getWidth() * (forward ? 0.9f : 0.1f), page.getHeight() / 2f);
 		Device.settle(100);
 	}
 

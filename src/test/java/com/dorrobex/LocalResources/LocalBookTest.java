@@ -65,7 +65,7 @@ public class LocalBookTest {
 		EBookReaderActivity first = (EBookReaderActivity) Device.front();
 		assertEquals("上篇", Reader.title(first));
 
-		Reader.turnPage(first);
+		Reader.turnPage(first, true);
 		int begin = com.dorrobex.bookReader.BookPageFactory.getInstance(first).getM_mbBufBegin();
 		Reader.menu(first, 3);
 		Reader.find(Reader.dialog(), EditText.class).setText("本地书签");

@@ -62,12 +62,6 @@ public class ReaderTest {
 		return activity.findViewById(R.id.pageWidget_ebook);
 	}
 
-	private static void turn(EBookReaderActivity activity, boolean forward) {
-		PageWidget page = page(activity);
-		Device.tap(page, page.getWidth() * (forward ? 0.9f : 0.1f), page.getHeight() / 2f);
-		Device.settle(100);
-	}
-
 	private void addMark(EBookReaderActivity activity, String name) {
 		Reader.menu(activity, 3);
 		Reader.find(Reader.dialog(), EditText.class).setText(name);
@@ -95,17 +89,17 @@ public class ReaderTest {
 	@Test
 	public void touchTurnsPagesAndTheLastPageOpensTheNextChapter() throws Exception {
 		EBookReaderActivity activity = open(0);
-		turn(activity, true);
+		Reader.turnPage(activity, true);
 		int second = factory.getM_mbBufBegin();
 		assertTrue(second > 0);
 		assertEquals(factory.getStrPercent(), Reader.menu(activity, 0));
 		assertFalse("0.0%".equals(factory.getStrPercent()));
-		turn(activity, false);
+		Reader.turnPage(activity, false);
 		assertEquals(0, factory.getM_mbBufBegin());
 		while (!factory.islastPage()) {
-			turn(activity, true);
+			Reader.turnPage(activity, true);
 		}
-		turn(activity, true);
+		Reader.turnPage(activity, true);
 		Device.settle(1500);
 		assertTrue(activity.isFinishing());
 		assertEquals("第二章 溪水", Reader.title(Device.front()));
@@ -131,7 +125,7 @@ public class ReaderTest {
 	@Test
 	public void addsABookmarkUpdatesTheHistoryAndMarksTheLastReadOnLeaving() throws Exception {
 		EBookReaderActivity activity = open(0);
-		turn(activity, true);
+		Reader.turnPage(activity, true);
 		addMark(activity, "书签一");
 		String add = reader.requests("AddBookmark").get(0);
 		assertTrue(add.contains("\"MarkName\":\"书签一\""));
@@ -150,8 +144,8 @@ public class ReaderTest {
 		Reader.menu(activity, 4);
 		assertEquals(activity.getString(R.string.ebook_bookMarkNotExist), shadowOf(Reader.dialog()).getMessage());
 		Reader.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		turn(activity, true);
-		turn(activity, true);
+		Reader.turnPage(activity, true);
+		Reader.turnPage(activity, true);
 		int begin = factory.getM_mbBufBegin();
 		addMark(activity, "书签一");
 		Reader.menu(activity, 2);
@@ -184,7 +178,7 @@ public class ReaderTest {
 		activity.finish();
 		Device.settle(600);
 		activity = open(0);
-		turn(activity, true);
+		Reader.turnPage(activity, true);
 		addMark(activity, "书签一");
 		assertTrue(reader.requests("DeleteBookmark").contains("{UserName:reader1,Id:1}"));
 		Reader.menu(activity, 4);
@@ -217,8 +211,8 @@ public class ReaderTest {
 	@Test
 	public void readsFromTheBeginning() throws Exception {
 		EBookReaderActivity activity = open(0);
-		turn(activity, true);
-		turn(activity, true);
+		Reader.turnPage(activity, true);
+		Reader.turnPage(activity, true);
 		int said = spoken(activity).size();
 		Reader.menu(activity, 6);
 		Device.settle(1200);
