@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +43,8 @@ import java.util.Map;
  * The device's part that Robolectric leaves out, for the example and the tests: it launches the
  * activities that the code starts and destroys those that finish, binds the player service,
  * decodes media (every source plays for {@link #MEDIA_MS}), prepares videos, starts the speech
- * engine, and lets the main looper run while replies arrive.
+ * engine, turns the screen to the orientation that the activity in front asks for, and lets the
+ * main looper run while replies arrive.
  */
 public final class Device {
 
@@ -70,6 +74,11 @@ public final class Device {
 	/** A window of the engine: an Activity holding a RelativeLayout around a UZWebView. */
 	public static UZWebView openWindow() {
 		Activity window = launch(Activity.class, null);
+		// The engine's own activity handles a rotation itself, so its window is not re-created.
+		ActivityInfo info = shadowOf(window.getPackageManager()).addActivityIfNotPresent(window.getComponentName());
+		info.configChanges |= ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE
+				| ActivityInfo.CONFIG_KEYBOARD_HIDDEN;
+		shadowOf(window.getPackageManager()).addOrUpdateActivity(info);
 		RelativeLayout frame = new RelativeLayout(window);
 		UZWebView webView = new UZWebView(window);
 		frame.addView(webView, new RelativeLayout.LayoutParams(
@@ -82,10 +91,7 @@ public final class Device {
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		running.add(controller);
-		TextToSpeech tts = speech(controller.get());
-		if (tts != null) {
-			shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		}
+		startSpeech(controller.get());
 		return controller.get();
 	}
 
@@ -121,6 +127,7 @@ public final class Device {
 					player.onStartCommand(service, 0, 1);
 				}
 			}
+			rotate();
 			for (ActivityController<? extends Activity> c : running) {
 				prepareVideos(c.get().getWindow().getDecorView());
 			}
@@ -134,12 +141,47 @@ public final class Device {
 
 	/** The newest activity that has not finished. */
 	public static Activity front() {
+		ActivityController<? extends Activity> front = frontController();
+		return front == null ? null : front.get();
+	}
+
+	private static ActivityController<? extends Activity> frontController() {
 		for (int i = running.size() - 1; i >= 0; i--) {
 			if (!running.get(i).get().isFinishing()) {
-				return running.get(i).get();
+				return running.get(i);
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * As a phone does: the screen turns to landscape when the activity in front asks for it, to
+	 * portrait otherwise, and that activity gets the change as its manifest entry decides
+	 * (onConfigurationChanged, or re-creation).
+	 */
+	private static void rotate() {
+		ActivityController<? extends Activity> front = frontController();
+		if (front == null) {
+			return;
+		}
+		int asked = front.get().getRequestedOrientation();
+		boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				|| asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+				|| asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+				|| asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+		int orientation = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+		if (RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation != orientation) {
+			RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+		}
+		// the configuration that the activity has been given so far
+		Configuration given = ReflectionHelpers.getField(front.get(), "mCurrentConfig");
+		if (given != null && given.orientation != orientation) {
+			Activity before = front.get();
+			front.configurationChange();
+			if (front.get() != before) {
+				startSpeech(front.get());
+			}
+		}
 	}
 
 	public static void tap(View view, float x, float y) {
@@ -194,9 +236,11 @@ public final class Device {
 		}
 	}
 
-	private static TextToSpeech speech(Activity activity) {
+	private static void startSpeech(Activity activity) {
 		View page = activity.findViewById(com.a1620529651.bgj.R.id.pageWidget_ebook);
-		return page instanceof PageWidget ? ((PageWidget) page).tts : null;
+		if (page instanceof PageWidget && ((PageWidget) page).tts != null) {
+			shadowOf(((PageWidget) page).tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		}
 	}
 
 	/** A video whose path changed is prepared, or fails when it names a missing file. */

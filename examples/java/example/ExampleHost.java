@@ -120,7 +120,7 @@ public class ExampleHost {
 		module.getClass().getMethod("jsmethod_" + parts[1], UZModuleContext.class).invoke(module, context);
 	}
 
-	/** What the user or WeChat does: tap, menu, dialog, notification, back, wechat, wait. */
+	/** What the user or WeChat does: tap, swipe, menu, dialog, notification, back, wechat, wait. */
 	private void device(JSONObject step) throws Exception {
 		Activity front = Device.front();
 		switch (step.getString("device")) {
@@ -128,6 +128,13 @@ public class ExampleHost {
 			View root = front.getWindow().getDecorView();
 			Device.tap(root, (float) step.getDouble("x") * root.getWidth(),
 					(float) step.getDouble("y") * root.getHeight());
+			break;
+		}
+		case "swipe": {
+			View root = front.getWindow().getDecorView();
+			Device.swipe(root, (float) step.getDouble("x1") * root.getWidth(),
+					(float) step.getDouble("y1") * root.getHeight(), (float) step.getDouble("x2") * root.getWidth(),
+					(float) step.getDouble("y2") * root.getHeight(), 8);
 			break;
 		}
 		case "menu": {

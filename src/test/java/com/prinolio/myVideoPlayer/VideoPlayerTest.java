@@ -2,11 +2,13 @@ package com.prinolio.myVideoPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -73,6 +75,7 @@ public class VideoPlayerTest {
 	@Test
 	public void fullScreenGesturesSeekBarSettingsAndRotation() throws Exception {
 		VideoActivity activity = play("{path:'http://v.example/a.mp4'}");
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, activity.getResources().getConfiguration().orientation);
 		VideoView video = activity.findViewById(R.id.video_player_videoView);
 		int w = video.getWidth();
 		int h = video.getHeight();
@@ -99,6 +102,10 @@ public class VideoPlayerTest {
 
 		activity.findViewById(R.id.video_player_fullscreen).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+		Device.settle(100);
+		// turned by the device, not re-created
+		assertSame(activity, Device.front());
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, activity.getResources().getConfiguration().orientation);
 
 		new myVideoPlayer(web).jsmethod_setPath(js.call("{path:'http://v.example/b.mp4', title:'第二段'}"));
 		assertEquals("第二段", ((TextView) activity.findViewById(R.id.video_player_title)).getText());
