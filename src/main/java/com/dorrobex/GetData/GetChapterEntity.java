@@ -41,6 +41,9 @@ public class GetChapterEntity {
 				SwitchChapter.chapterLists=chapterListAll;
 				//当前书的CategoryCode
 				GlobalValue.CategoryCode=itemsAll.getCategoryCode();
+				if (dataFinishListener != null) {
+					dataFinishListener.dataFinishSuccessfully(chapterListAll);
+				}
 			}
 
 			@Override

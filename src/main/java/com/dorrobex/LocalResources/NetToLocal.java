@@ -38,7 +38,7 @@ public class NetToLocal {
 			if (marks!=null) {
 				for(int j = 0;j < marks.size();j++){
 					if (marks.get(j).getMarkName().equals(items2.getMarkName())) {
-						marks.remove(j);
+						marks.remove(j--);
 					}
 				}
 			}

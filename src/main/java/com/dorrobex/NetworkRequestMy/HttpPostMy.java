@@ -14,10 +14,10 @@ public class HttpPostMy {
 	
 	public static String[]  HttpPost(String url, String jsonStr) {
 		String[] strings = null;
+		// 创建HttpClient对象
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 
-			// 创建HttpClient对象
-			HttpClient httpClient = new DefaultHttpClient();
 			// 创建Post请求对象并设置地址
 			HttpPost httpPut = new HttpPost(url);
 			httpPut.setHeader("Accept", "application/json");
@@ -28,10 +28,11 @@ public class HttpPostMy {
 			// 使用htttpClient对象执行httput请求
 			HttpResponse resp = httpClient.execute(httpPut);
 			strings = new String[]{EntityUtils.toString(resp.getEntity(), "UTF-8"),String.valueOf(resp.getStatusLine().getStatusCode())};
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.e("HttpPostMy", "上传时出错");
 			strings = null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strings;
 	}

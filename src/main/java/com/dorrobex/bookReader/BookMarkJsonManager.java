@@ -72,6 +72,9 @@ public class BookMarkJsonManager {
 				root = document.getRootElement();
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				// an empty or broken file starts an empty list, as a missing one does
+				document = DocumentHelper.createDocument();
+				root = document.addElement("bookMarks");
 			}
 		}
 		bookMarkJsons.clear();

@@ -11,8 +11,8 @@ import org.apache.http.util.EntityUtils;
 public class HttpPost {
 	public static String[] HttpPost(String url, String jsonObject) {
 		String[] result = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(
 					url);
 			request.setHeader("Accept", "application/json");
@@ -23,17 +23,18 @@ public class HttpPost {
 			result = new String[] {
 					EntityUtils.toString(response.getEntity(), "UTF-8"),
 					String.valueOf(response.getStatusLine().getStatusCode()) };
-			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.e("HttpPostMy", "上传时出错");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
 	public static String[] HttpPut(String url, String jsonObject) {
 		String[] result = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
-			org.apache.http.client.methods.HttpPost request = new org.apache.http.client.methods.HttpPost(
+			org.apache.http.client.methods.HttpPut request = new org.apache.http.client.methods.HttpPut(
 					url);
 			request.setHeader("Accept", "application/json");
 			request.setHeader("Content-type", "application/json");
@@ -43,9 +44,10 @@ public class HttpPost {
 			result = new String[] {
 					EntityUtils.toString(response.getEntity(), "UTF-8"),
 					String.valueOf(response.getStatusLine().getStatusCode()) };
-			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.e("HttpPutMy", "上传时出错");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -217,7 +217,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                                             "逐字阅读模式", 0).show();
                                 }
 
-            if (message.what == FONT_ZOOM_IN) {
+            else if (message.what == FONT_ZOOM_IN) {
                 boolean isPlay;
                 // isPlay is sampled before anything is stopped. It is true only when the engine is
                 // idle and reading was not halted by the user, and it decides whether the
@@ -235,7 +235,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                     mPageWidget.tts.stop();
                 }
 
-                mPageFactory.decreaseFontSize();// 减小字体
+                mPageFactory.increaseFontSize();// 增大字体
                 mPageFactory.calPageNum();
 
                 if (isPlay) {    // 如果正在播放，就再播放
@@ -260,7 +260,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                     mPageWidget.tts.stop();
                 }
 
-                mPageFactory.increaseFontSize();
+                mPageFactory.decreaseFontSize();
                 mPageFactory.calPageNum();
 
                 if (isPlay) {    // 如果正在播放，就再播放
@@ -354,10 +354,11 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                 }
 
                 if (mediaPlayer != null) {
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
-                // A result of 0 means no track. The old player has already been reset, and no new
-                // one is created.
+                // A result of 0 means no track. The old player has already been released, and no
+                // new one is created.
                 int tmp = MusicManger.getPreMusic();
                 if (tmp != 0) {
                     try {
@@ -403,7 +404,8 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                 }
 
                 if (mediaPlayer != null) {
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 int tmp = MusicManger.getNextMusic();
                 if (tmp != 0) {
@@ -1099,6 +1101,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
     public void destroy() {
 
         Log.v("mmg", "OnDestroy");
+        readCtrl.interrupt();
         mPageWidget.recycleBitmap();
 
         // The font size is saved so that the next session opens with the same size.
@@ -1258,7 +1261,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                     // the server's copy goes too (the list holds it no longer when addBookMark looks)
                     if (GlobalValue.NetOrLoaclMode)
                         BookMarkManager.removeBookMarksNet(chapterMarks.get(i).getId());
-                    chapterMarks.remove(i);
+                    chapterMarks.remove(i--);
                 }
             }
         }
@@ -1616,12 +1619,12 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
         }
 
         public void run() {
-            while (true) {
+            while (!isInterrupted()) {
 
                 try {
                     Thread.sleep(Utils.ASK_INTEVAL / 2);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;// destroy() ends the thread
                 }
 
                 // Nothing is counted or read until TipCtrl sets has_choose, half an interval after

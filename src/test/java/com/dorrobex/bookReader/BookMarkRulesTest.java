@@ -32,7 +32,7 @@ public class BookMarkRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void theXmlStoreKeepsMarksThroughItsFile() {
+	public void theXmlStoreKeepsMarksThroughItsFile() throws Exception {
 		new File(Utils.EBOOK_PATH, "bookmark.xml").delete();
 		BookMarkJsonManager.initBookMarkJsons(context);
 		assertFalse(BookMarkJsonManager.isBookMarkJsonExist("B1001"));
@@ -52,6 +52,17 @@ public class BookMarkRulesTest {
 		assertEquals("ChapterMark [markName=甲, chapterTitle=第一章, chapterIndex=0, addedTime=2026-12-01 10:00:00, "
 				+ "begin=120, percent=5.1%]", marks.get(0).toString());
 		assertEquals("乙", marks.get(1).getMarkName());
+
+		// an emptied file reads as no marks, and marks are kept in it again
+		java.nio.file.Files.write(new File(Utils.EBOOK_PATH, "bookmark.xml").toPath(), new byte[0]);
+		BookMarkJsonManager.initBookMarkJsons(context);
+		assertFalse(BookMarkJsonManager.isBookMarkJsonExist("B1001"));
+		BookMark again = new BookMark("B1001");
+		again.addChapterMark(new ChapterMark("丙", "第三章", "2", "2026-12-01 12:00:00", "0", "0.0%"));
+		BookMarkJsonManager.addBookMarkJson(again);
+		BookMarkJsonManager.saveBookMarkJsons(context);
+		BookMarkJsonManager.initBookMarkJsons(context);
+		assertEquals(1, BookMarkJsonManager.getBookMarkJsons("B1001").size());
 	}
 
 	@Test
@@ -70,6 +81,25 @@ public class BookMarkRulesTest {
 		}
 		assertNull(HttpPost.HttpPost("http://127.0.0.1:9/none", "{}"));
 		assertNull(HttpPostMy.HttpPost("http://127.0.0.1:9/none", "{}"));
+
+		// HttpPut sends a PUT, HttpPost a POST
+		java.util.List<String> methods = new ArrayList<>();
+		com.sun.net.httpserver.HttpServer methodServer = com.sun.net.httpserver.HttpServer
+				.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		methodServer.createContext("/", exchange -> {
+			methods.add(exchange.getRequestMethod());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		methodServer.start();
+		try {
+			String local = "http://127.0.0.1:" + methodServer.getAddress().getPort() + "/marks";
+			assertEquals("200", HttpPost.HttpPut(local, "{}")[1]);
+			assertEquals("200", HttpPost.HttpPost(local, "{}")[1]);
+			assertEquals(java.util.Arrays.asList("PUT", "POST"), methods);
+		} finally {
+			methodServer.stop(0);
+		}
 	}
 
 	@Test

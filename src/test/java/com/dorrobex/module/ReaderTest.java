@@ -133,9 +133,12 @@ public class ReaderTest {
 		assertTrue(reader.requests("SearchHistory").contains("{\"UserName\":\"reader1\"}"));
 		assertTrue(reader.requests("UpdateHistory").get(0).contains("\"SysId\":\"B1001\""));
 
+		Thread reading = Reader.field(activity, "readCtrl");
 		activity.finish();
 		Device.settle(600);
 		assertTrue(reader.requests("AddBookmark").get(1).contains("\"MarkName\":\"上次阅读\""));
+		reading.join(1000);
+		assertFalse(reading.isAlive());
 	}
 
 	@Test
@@ -250,6 +253,7 @@ public class ReaderTest {
 		Device.settle(100);
 		MediaPlayer next = Reader.field(activity, "mediaPlayer");
 		assertTrue(next != first && next.isPlaying());
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		Reader.menu(activity, 9);
 		Reader.dialog().getListView().performItemClick(null, 1, 1);
 		Device.settle(100);
