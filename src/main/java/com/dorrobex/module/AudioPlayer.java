@@ -150,15 +150,17 @@ public class AudioPlayer extends UZModule{
 
 					@Override
 					public void run() {
-						try {
-							timer.put("currentTime",myApplication.getService().getCurrent() );
-							timer.put("duration", myApplication.getService().getDuration());
-							timer.put("index",myApplication.getService().currentListItme);
-							timer.put("isPlay",myApplication.getService().isPlay());
-						} catch (JSONException e) {
-							e.printStackTrace();
+						synchronized (timer) {
+							try {
+								timer.put("currentTime",myApplication.getService().getCurrent() );
+								timer.put("duration", myApplication.getService().getDuration());
+								timer.put("index",myApplication.getService().currentListItme);
+								timer.put("isPlay",myApplication.getService().isPlay());
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							moduleCon.success(timer, false);
 						}
-						moduleCon.success(timer, false);
 					}
 				});
 				try {
@@ -166,10 +168,12 @@ public class AudioPlayer extends UZModule{
 				} catch (InterruptedException e) {
 					Log.e("error", e.getLocalizedMessage());
 				}
-				try {
-					timer.put("buffer", getBuffer());
-				} catch (JSONException e) {
-					e.printStackTrace();
+				synchronized (timer) {
+					try {
+						timer.put("buffer", getBuffer());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 
 				// The check runs after the sleep, so one more report is posted before the thread
@@ -191,11 +195,16 @@ public class AudioPlayer extends UZModule{
 
 	UZModuleContext bufferContext;
 	
+	Thread bufferThread;
+	
 	@UzJavascriptMethod
 	public void jsmethod_getBuffer(final UZModuleContext moduleContext){
 		bufferContext = moduleContext;
-		Thread thread = new Thread(new MyThread());
-		thread.start();
+		// one reporting thread: a new call replaces the one before
+		if (bufferThread != null)
+			bufferThread.interrupt();
+		bufferThread = new Thread(new MyThread());
+		bufferThread.start();
 	}
 	
 	int buffer;
@@ -213,8 +222,8 @@ public class AudioPlayer extends UZModule{
 	public class MyThread implements Runnable {
 		@Override
 		public void run() {
-			// Posts a buffer report every second with no exit condition; an interrupt is printed
-			// and the loop goes on.
+			// Posts a buffer report every second until the thread is interrupted, by the next
+			// getBuffer call or when the window closes.
 			while (true) {
 				try {
 					Thread.sleep(1000);
@@ -222,7 +231,7 @@ public class AudioPlayer extends UZModule{
 					msg.what = 1; 
 					bufferHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -259,5 +268,11 @@ public class AudioPlayer extends UZModule{
 	}
 	
 	static final int ACTIVITY_REQUEST_CODE_A = 100;
+
+	@Override
+	protected void onClean() {
+		if (bufferThread != null)
+			bufferThread.interrupt();
+	}
 	
 }

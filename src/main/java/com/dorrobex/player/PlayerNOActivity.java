@@ -107,7 +107,8 @@ public class PlayerNOActivity {
 		remoteViews.setTextViewText(UZResourcesIDFinder.getResIdID("title_music_name"), music.getSingerName());
 		remoteViews.setTextViewText(UZResourcesIDFinder.getResIdID("title_title"), music.getName());
 
-		Intent reActivity = new Intent(context, PlayerNOActivity.class);
+		// the body brings back the screen that started the music
+		Intent reActivity = new Intent(context, context.getClass());
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, reActivity, 0);
 		remoteViews.setOnClickPendingIntent(UZResourcesIDFinder.getResIdID("ll_parent"), pIntent);
 		

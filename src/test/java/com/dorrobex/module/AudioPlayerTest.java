@@ -96,9 +96,12 @@ public class AudioPlayerTest {
 		audio.jsmethod_movePlay(answers.call("{pro:60000}"));
 		Device.settle(100);
 		assertTrue(service.getCurrent() >= 60000);
-		audio.jsmethod_getBuffer(answers.call("{}"));
-		Device.settle(1300);
-		assertEquals("0", answers.last().getString("buffer"));
+		// a second call replaces the first one's reports instead of adding to them
+		Js buffers = new Js();
+		audio.jsmethod_getBuffer(buffers.call("{}"));
+		audio.jsmethod_getBuffer(buffers.call("{}"));
+		Device.settle(1500);
+		assertEquals(java.util.Arrays.asList("0"), buffers.values("buffer"));
 		audio.jsmethod_playOrPause(answers.call("{}"));
 		assertFalse(service.isPlay());
 	}
@@ -120,6 +123,11 @@ public class AudioPlayerTest {
 		notificationView().findViewById(R.id.paly_pause_music).performClick();
 		Device.settle(200);
 		assertTrue(service.isPlay());
+
+		// the body opens the screen that started the music
+		notificationView().findViewById(R.id.ll_parent).performClick();
+		assertEquals(audio.getContext().getComponentName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
 
 		notificationView().findViewById(R.id.close).performClick();
 		Device.settle(200);
