@@ -66,28 +66,27 @@ public class CustomSeekBar extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (mTouchEnable) {
 			mIsTouch = true;
-			// The touch x is clamped to 0..mW but is not offset by mX, so it is measured from the
-			// view's left edge, not the bar's.
-			float x = event.getX();
+			// The touch x is measured from the bar's left edge (mX) and clamped to 0..mW.
+			float x = event.getX() - mX;
 
 			if (x < 0)
 				x = 0;
 			if (x > mW)
 				x = mW;
 
-			// ACTION_DOWN only sets mIsTouch; progress moves on MOVE and UP.
+			// ACTION_DOWN only sets mIsTouch; progress moves on MOVE, UP and CANCEL.
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 					mCurrentW = x;
 					if (mListener != null)
 						mListener.onProcessChanging(this);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					mCurrentW = x;
 					if (mListener != null)
 						mListener.onProcessChangeStop(this);
-					// getTouch() stays true from the first event until UP; a cancelled gesture
-					// leaves it true.
+					// getTouch() stays true from the first event until UP or CANCEL.
 					mIsTouch = false;
 					break;
 			}

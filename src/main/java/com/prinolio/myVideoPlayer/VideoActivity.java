@@ -375,9 +375,9 @@ public class VideoActivity extends Activity implements ProcessChangedListener {
 	}
 
 	/**
-	 * Formats whole seconds as minutes and seconds, for example 125 gives " 02:05". The minutes
-	 * part keeps a leading space. From 100 minutes on it stays empty. The split(":") callers
-	 * therefore always get two parts, and their three-part branches are never reached.
+	 * Formats whole seconds as minutes and seconds, for example 125 gives " 02:05" and 6025 gives
+	 * " 100:25". The minutes part keeps a leading space. The split(":") callers therefore always
+	 * get two parts, and their three-part branches are never reached.
 	 */
 	private String time2Str(int currentTime) {
 		int m = currentTime / 60;
@@ -385,14 +385,14 @@ public class VideoActivity extends Activity implements ProcessChangedListener {
 		String mStr = "";
 		if (m < 10) {
 			mStr = " 0" + m;
-		} else if(m < 100) {
+		} else {
 			mStr = " " + m;
 		}
 		
 		String sStr = "";
 		if (s < 10) {
 			sStr = "0" + s;
-		} else if(m < 100) {
+		} else {
 			sStr = "" + s;
 		}
 		return mStr + ":" + sStr;
@@ -799,14 +799,14 @@ public class VideoActivity extends Activity implements ProcessChangedListener {
 	private void changeToLandscape() {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		resetFootLayout(10, 20, 20);
-		resetSetBtnVisible(View.GONE);
+		resetSetBtnVisible(View.VISIBLE);
 		int resDrawableID = UZResourcesIDFinder.getResDrawableID("mo_videoplayer_cancel_fullscreen");
 		mFullScreenImg.setImageResource(resDrawableID);
 	}
 	
 	private void resetSetBtnVisible(int visiblity) {
 		ImageView setBtn = (ImageView) findViewById(getSetBtnId());
-		setBtn.setVisibility(View.GONE);
+		setBtn.setVisibility(visiblity);
 		
 	}
 
@@ -1295,9 +1295,10 @@ public class VideoActivity extends Activity implements ProcessChangedListener {
 						// since the last step; each step moves the pending seek target 2 s back.
 						if (Math.abs(e2.getX() - mCallBackX) > mVideoView.getWidth() / 20) {
 							mCallBackX = e2.getX();
-							mCurrentEvent = LEFT;
 							mForwardOrBackwardImg.setImageResource(UZResourcesIDFinder.getResDrawableID("mo_video_player_touch_backward"));
 							if (mSeekBar.isTouchEnable()) {
+								// the seek on UP is asked for only with its target set here
+								mCurrentEvent = LEFT;
 								// Starts from the live position only when the overlay first
 								// appears, so steps accumulate in mCurrentTime and the actual seek
 								// happens on UP.
@@ -1322,9 +1323,9 @@ public class VideoActivity extends Activity implements ProcessChangedListener {
 						// Same threshold; each step moves the target 2 s forward.
 						if (Math.abs(e2.getX() - mCallBackX) > mVideoView.getWidth() / 20) {
 							mCallBackX = e2.getX();
-							mCurrentEvent = RIGHT;
 							mForwardOrBackwardImg.setImageResource(UZResourcesIDFinder.getResDrawableID("mo_video_player_touch_forward"));
 							if (mSeekBar.isTouchEnable()) {
+								mCurrentEvent = RIGHT;
 								if (mTouchProcessLayout.getVisibility() == View.GONE) {
 									mTouchProcessLayout.setVisibility(View.VISIBLE);
 									mCurrentTime = mVideoView.getCurrentPosition();
@@ -1486,6 +1487,12 @@ public class VideoActivity extends Activity implements ProcessChangedListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// However the screen closes, its timer, rotation listener and pending callbacks stop.
+		mTimer.cancel();
+		if (mOrientationListener != null)
+			mOrientationListener.disable();
+		mHandler.removeCallbacksAndMessages(null);
+		mDelayedHandler.removeCallbacksAndMessages(null);
 		// Clearing the static reference makes resetPath do nothing after the screen is closed.
 		mVideoView = null;
 	}
@@ -1524,7 +1531,8 @@ public class VideoActivity extends Activity implements ProcessChangedListener {
         mOrientationListener = new OrientationEventListener(this) {  
             @Override  
             public void onOrientationChanged(int rotation) {  
-    			if (!mIsRotate) {
+    			// a device lying flat reports ORIENTATION_UNKNOWN (-1), which turns nothing
+    			if (!mIsRotate && rotation != ORIENTATION_UNKNOWN) {
     				int orientation = getRequestedOrientation();
     				// Hysteresis: while landscape is requested, only switch to portrait when the
     				// device is within 25 degrees of upright (above 325 or below 25) or of upside

@@ -222,20 +222,20 @@ public class myVideoPlayer extends UZModule {
                 mH = jpu.h(moduleContext, mContext);
             }
             // New params are built to match the parent's params type, since a parent rejects
-            // foreign LayoutParams. Margins are zeroed here; x and y are applied only by
-            // cancelFullScreen.
+            // foreign LayoutParams, and placed at x and y as cancelFullScreen places them.
             if (mLayout.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         UZUtility.dipToPix(mW), UZUtility.dipToPix(mH));
-                lp.setMargins(0, 0, 0, 0);
+                lp.setMargins(UZUtility.dipToPix(mX), UZUtility.dipToPix(mY), 0, 0);
                 mLayout.setLayoutParams(lp);
             } else if (mLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                         UZUtility.dipToPix(mW), UZUtility.dipToPix(mH));
-                lp.setMargins(0, 0, 0, 0);
+                lp.setMargins(UZUtility.dipToPix(mX), UZUtility.dipToPix(mY), 0, 0);
                 mLayout.setLayoutParams(lp);
             } else {
-                AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(UZUtility.dipToPix(mW), UZUtility.dipToPix(mH), 0, 0);
+                AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(UZUtility.dipToPix(mW), UZUtility.dipToPix(mH),
+                        UZUtility.dipToPix(mX), UZUtility.dipToPix(mY));
                 // The old params object is also resized before being swapped for the new one.
                 mLayout.getLayoutParams().width = UZUtility.dipToPix(mW);
                 mLayout.getLayoutParams().height = UZUtility.dipToPix(mH);
@@ -256,10 +256,10 @@ public class myVideoPlayer extends UZModule {
     public void jsmethod_fullScreen(UZModuleContext moduleContext) {
         if ( mVideoview != null ) {
             final WindowManager wm = mContext.getWindowManager();
-            // Width and height are swapped because orientation is forced to landscape below; in
-            // portrait, e.g. 1080x1920 gives a 1920x1080 layout.
-            int w = wm.getDefaultDisplay().getWidth();
-            int h = wm.getDefaultDisplay().getHeight();
+            // w is the short side and h the long one, as orientation is forced to landscape
+            // below; e.g. 1080x1920, in either orientation, gives a 1920x1080 layout.
+            int w = Math.min(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
+            int h = Math.max(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
             if (mLayout.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(h, w);
                 lp.setMargins(0, 0, 0, 0);
@@ -615,7 +615,9 @@ public class myVideoPlayer extends UZModule {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                if ( mVideoview.isPlaying() ) {
+                // clean() may null the field while this runs on the Timer thread
+                VideoView video = mVideoview;
+                if ( video != null && video.isPlaying() ) {
                     mIsComplete = false;
                     openCallBack(mPlayModuleContext, "playing");
                 }
@@ -729,9 +731,9 @@ public class myVideoPlayer extends UZModule {
         JSONObject ret = new JSONObject();
         try {
             DecimalFormat decimalFormat = new DecimalFormat("#0.0");
-            // Assumes a maximum of 15 steps instead of reading getStreamMaxVolume; e.g. 7 gives
-            // "0.5", and on devices with another maximum the result can pass 1.0.
-            String volumeStr = decimalFormat.format(volume*1.0/15.0);
+            // A fraction of the stream's maximum, as setVolume scales it; e.g. 7 of 15 gives "0.5".
+            AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+            String volumeStr = decimalFormat.format(volume*1.0/audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             ret.put("volume", volumeStr);
             moduleContext.success(ret, false);
         } catch (JSONException e) {

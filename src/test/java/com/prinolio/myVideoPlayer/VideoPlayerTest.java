@@ -3,6 +3,7 @@ package com.prinolio.myVideoPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
+import android.view.MotionEvent;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import example.Device;
 import testing.Js;
+import testing.Reader;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
@@ -95,6 +99,16 @@ public class VideoPlayerTest {
 		CustomSeekBar bar = activity.findViewById(R.id.mo_video_player_seekBar);
 		Device.tap(bar, bar.getW() / 2, 10);
 		assertEquals(Device.MEDIA_MS / 2, video.getCurrentPosition(), Device.MEDIA_MS / 100);
+		// a drag that a parent takes over (CANCEL) ends the touch and seeks as UP does
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getW() / 4, 10, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, bar.getW() / 4, 10, 0));
+		assertFalse(bar.getTouch());
+		assertEquals(Device.MEDIA_MS / 4, video.getCurrentPosition(), Device.MEDIA_MS / 100);
+
+		// lying flat (an unknown orientation) turns nothing
+		OrientationEventListener sensor = Reader.field(activity, "mOrientationListener");
+		sensor.onOrientationChanged(OrientationEventListener.ORIENTATION_UNKNOWN);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 
 		activity.findViewById(R.id.video_player_set).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.video_player_more).getVisibility());
@@ -121,8 +135,18 @@ public class VideoPlayerTest {
 		shadowOf(video).setDuration(125000);
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		assertEquals(" 02:05", ((TextView) plain.findViewById(R.id.video_player_time)).getText());
+		shadowOf(video).setDuration(6025000);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		assertEquals(" 100:25", ((TextView) plain.findViewById(R.id.video_player_time)).getText());
+		// closed other than by its back button, the screen's timer stops too
+		java.util.Timer timer = Reader.field(plain, "mTimer");
 		plain.finish();
 		Device.settle(400);
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 
 		VideoActivity styled = play("{path:'http://v.example/a.mp4', styles:{head:{height:30}, foot:{height:50}}}");
 		assertEquals(60, styled.findViewById(R.id.video_player_head).getLayoutParams().height);
@@ -165,8 +189,18 @@ public class VideoPlayerTest {
 		android.app.Activity window = (android.app.Activity) web.getContext();
 		assertTrue((window.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, window.getRequestedOrientation());
+		// asked again once the screen has turned, it still fills the landscape screen
+		Device.settle(100);
+		player.jsmethod_fullScreen(js.call("{}"));
+		assertEquals(1462, layout.getLayoutParams().width);
+		assertEquals(822, layout.getLayoutParams().height);
 		player.jsmethod_cancelFullScreen(js.call("{}"));
 		assertEquals(0, window.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		player.jsmethod_setRect(js.call("{rect:{x:30, y:40, w:100, h:60}}"));
+		lp = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+		assertEquals(60, lp.leftMargin);
+		assertEquals(80, lp.topMargin);
+		assertEquals(200, lp.width);
 		player.jsmethod_close(js.call("{}"));
 		assertEquals(null, layout.getParent());
 	}
