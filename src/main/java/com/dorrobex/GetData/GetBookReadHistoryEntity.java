@@ -19,7 +19,6 @@ public class GetBookReadHistoryEntity {
 	}
 	BookReadHistoryEntity bookReadHistoryEntity;
 	public GetBookReadHistoryEntity(){
-		Gson gson = new Gson();
 		String UserName="{\"UserName\":"+"\""+GlobalValue.UserName+"\""+"}";
 		String GetURL="http://www.library.example/API/ReadHistoryInterface.ashx?requestType=SearchHistory&jsonObj="+URLEncoder.encode(UserName);
 		Log.v("GetBookReadHistoryURL", GetURL);

@@ -21,8 +21,8 @@ public class GetContextEntity {
 	}
 	BookContextEntity bookContextEntity;
 	String ChapterIndex;
-	public GetContextEntity(String ChapterIndex2){
-		ChapterIndex=ChapterIndex2;
+	public GetContextEntity(String chapterIndex){
+		ChapterIndex=chapterIndex;
 		String url=GlobalValue.url_http+GlobalValue.requestType+"GetChapterContent"+"&"+GlobalValue.dbCode+"&"
 		+"Identifier="+GlobalValue.Identifier+"&"+"ChapterIndex="+ChapterIndex;
 		TwitterRestClient.get(url, new AsyncHttpResponseHandler() {
@@ -43,9 +43,6 @@ public class GetContextEntity {
 					List<ChapterList> chapterLists =itemsNeed.getChapterList();
 					//获取含内容的数据源
 					ChapterList cl=chapterLists.get(0);
-					String contentString=cl.getContent();
-					String ChapterIndexString=cl.getChapterIndex();
-					String ChapterNameString=cl.getChapterName();
 					dataFinishListener.dataFinishSuccessfully(cl);
 				
 					}

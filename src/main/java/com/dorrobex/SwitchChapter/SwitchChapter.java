@@ -72,8 +72,7 @@ public class SwitchChapter {
 	 * 加载下一章
 	 */
 	public void nextChapter() {
-		@SuppressWarnings("unused")
-		PointAdd pointAdd = new PointAdd(10);
+		new PointAdd(10);
 		if (GlobalValue.NetOrLoaclMode) {
 				currentItem++;
 			if (currentItem >= chapterLists.size()) {
@@ -111,8 +110,7 @@ public class SwitchChapter {
 	 * 加载上一章
 	 */
 	public void proChapter() {
-		@SuppressWarnings("unused")
-		PointAdd pointAdd = new PointAdd(10);
+		new PointAdd(10);
 			currentItem--;
 
 			if (currentItem < 0) {
@@ -189,15 +187,13 @@ public class SwitchChapter {
 	 * @param contextBook html格式的章节内容
 	 */
 	public void showBook(String bookName, String contextBook) {
-		String Ebook_Path = Utils.EBOOK_PATH;
-		String string = HtmlToText.HtmlTText(contextBook);
 		intent = new Intent(context, EBookReaderActivity.class);
-		intent.putExtra("ebookName", Ebook_Path);
+		intent.putExtra("ebookName", Utils.EBOOK_PATH);
 		intent.putExtra("realBookName", bookName);
-		intent.putExtra("ebookData", string);
+		intent.putExtra("ebookData", HtmlToText.HtmlTText(contextBook));
 		handler.sendEmptyMessageDelayed(STARTACTIVITY, 10);
 		if (GlobalValue.NetOrLoaclMode && chapterLists == null) {
-			GetChapterEntity getChapterEntity = new GetChapterEntity();
+			new GetChapterEntity();
 		}
 	}
 

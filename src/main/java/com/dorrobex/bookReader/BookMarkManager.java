@@ -113,8 +113,7 @@ public class BookMarkManager {
 			try {
 				fos = new FileOutputStream(destDir);
 				Writer os = new OutputStreamWriter(fos,"utf-8");
-				String str = gson.toJson(bookMarks);
-				os.write(str);
+				os.write(gson.toJson(bookMarks));
 				os.flush();
 				fos.close();
 			} catch (IOException e) {
@@ -147,7 +146,7 @@ public class BookMarkManager {
 		}
 	}
 	private static void addReadHistory( BookMark bookMark) {
-		ReadHistory readHistory=new ReadHistory(bookMark);
+		new ReadHistory(bookMark);
 
 	}
 	public static void addBookMarkSync(BookMark bookMark){

@@ -46,8 +46,7 @@ public class AudioPlayer extends UZModule{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case PLAY:
-				@SuppressWarnings("unused")
-				PlayerNOActivity pnoa = new PlayerNOActivity(getContext(),music,position);
+				new PlayerNOActivity(getContext(),music,position);
 				break;
 			default:
 				break;
@@ -142,7 +141,7 @@ public class AudioPlayer extends UZModule{
 		public void run() {
 			// A single JSONObject is reused for every report, so each callback also carries the
 			// buffer value put on the earlier pass.
-			JSONObject timer =(JSONObject) new JSONObject();
+			JSONObject timer = new JSONObject();
 			while(true){
 				// Service values are read on the handler's thread, while the loop below only waits
 				// and checks whether to stop.

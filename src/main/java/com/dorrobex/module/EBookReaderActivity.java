@@ -438,12 +438,6 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
             } else if (message.what == TITLE_SHOW) {
 
             } else if (message.what == MUSIC_SHOW) {
-                boolean isPlay;
-
-                if (!mPageWidget.tts.isSpeaking()
-                        && (!mPageWidget.stop_sign))
-                    isPlay = true;// 用于判断播放;
-
                 if (mPageWidget.tts.isSpeaking()) {
                     mPageWidget.stop_by_user = true;
                     mPageWidget.tts.stop();
@@ -526,16 +520,12 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
             } else if (message.what == PRE_PAGE) {
 
 
-                int pageNumber = mPageFactory.getPageNum() + 1;
-
                 if (mPageFactory.isfirstPage())
                     mPageWidget.tts.speak("进入上一章", 0, notspeakParam);
                 else
                     mPageWidget.tts.speak("上一页", 0, notspeakParam);
             } else if (message.what == NEXT_PAGE) {
 
-
-                int pageNumber = mPageFactory.getPageNum() + 1;
 
                 if (mPageFactory.islastPage()) {
                     int sum = 0;
@@ -787,10 +777,6 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
 
         popupWindow.update();
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-
-        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        int xPos = windowManager.getDefaultDisplay().getWidth() / 2
-                - popupWindow.getWidth() + 1200;
 
         popupWindow.showAsDropDown(parent, 0, 0);
         lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {

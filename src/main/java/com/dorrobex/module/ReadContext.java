@@ -45,7 +45,7 @@ public class ReadContext extends UZModule {
 			GlobalValue.ChapterIndex = chapterIndexStr;
 			// As with local books, a non-numeric ChapterIndex throws NumberFormatException here.
 			SwitchChapter.getSingleton().setCurrentItem(Integer.valueOf(chapterIndexStr));
-			GetChapterEntity object = new GetChapterEntity();
+			new GetChapterEntity();
 			SwitchChapter.getSingleton().showBook(moduleContext.optString("name"), moduleContext.optString("context"));
 		}
 	}

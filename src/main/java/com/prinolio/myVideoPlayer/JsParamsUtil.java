@@ -97,7 +97,7 @@ public class JsParamsUtil {
 	 */
 	public int h (UZModuleContext moduleContext, Context context){
 		// Multiplying before dividing keeps precision: 3*359/4 = 269, while 359/4*3 = 267.
-		int h = 3*w(moduleContext, (Activity) context)/4;
+		int h = 3*w(moduleContext, context)/4;
 		JSONObject rect = moduleContext.optJSONObject("rect");
 		if (!moduleContext.isNull("rect")) {
 			Object obj = rect.opt("h");
