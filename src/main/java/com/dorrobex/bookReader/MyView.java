@@ -2,6 +2,7 @@ package com.dorrobex.bookReader;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -9,6 +10,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.dorrobex.module.EBookReaderActivity;
 
 public class MyView extends View {
 
@@ -86,8 +89,8 @@ public class MyView extends View {
 		this.mContext = context;
 	}
 	public void init() {
-		color = 0xFFFFFFFF;
-		fontSize = 0x30;
+		color = Color.WHITE;
+		fontSize = Utils.BOOKNAME_FONT_SIZE;
 		in_view = false;
 		mPaint = new Paint();
 		mPaint.setColor(color);
@@ -97,7 +100,7 @@ public class MyView extends View {
 	boolean in_view;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		switch (event.getAction() & 0xff) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			down_click_time = System.currentTimeMillis();
   			break;
@@ -113,12 +116,12 @@ public class MyView extends View {
 	}
 	@Override
 	public boolean onHoverEvent(MotionEvent event) {
-		switch (event.getAction() & 0xff) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_HOVER_ENTER:
 			if(!in_view) {
 				Message msg = Message.obtain();
 				// item tip notification
-				msg.what = -19;
+				msg.what = EBookReaderActivity.READ_ME;
 				msg.obj = getText();
 				handler.sendMessage(msg);
 				in_view = true;

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -180,7 +181,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                         mPageFactory.myDraw(mPageWidget.mCurPageCanvas);
                         mPageWidget.postInvalidate();
                         mPageWidget.mySpeak(mPageWidget.get_read_mode());
-                        Toast.makeText(EBookReaderActivity.this, "全文阅读模式", 0)
+                        Toast.makeText(EBookReaderActivity.this, "全文阅读模式", Toast.LENGTH_SHORT)
                                 .show();
 
                     } else
@@ -191,7 +192,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                             mPageFactory.myDraw(mPageWidget.mCurPageCanvas);
                             mPageWidget.postInvalidate();
                             mPageWidget.mySpeak(mPageWidget.get_read_mode());
-                            Toast.makeText(EBookReaderActivity.this, "逐段阅读模式", 0)
+                            Toast.makeText(EBookReaderActivity.this, "逐段阅读模式", Toast.LENGTH_SHORT)
                                     .show();
                         } else
                             if (message.what == SENTENCEMODE) {
@@ -202,7 +203,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                                 mPageWidget.postInvalidate();
                                 mPageWidget.mySpeak(mPageWidget.get_read_mode());
                                 Toast.makeText(EBookReaderActivity.this, "逐句阅读模式",
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             } else
                                 if (message.what == WORDMODE) {
                                     mPageWidget.set_read_mode(3);
@@ -214,7 +215,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                                     mPageWidget.mySpeak(mPageWidget
                                             .get_read_mode());
                                     Toast.makeText(EBookReaderActivity.this,
-                                            "逐字阅读模式", 0).show();
+                                            "逐字阅读模式", Toast.LENGTH_SHORT).show();
                                 }
 
             else if (message.what == FONT_ZOOM_IN) {
@@ -239,11 +240,11 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                 mPageFactory.calPageNum();
 
                 if (isPlay) {    // 如果正在播放，就再播放
-                    // Queue mode 0 replaces anything pending. The utterance id attached through
+                    // QUEUE_FLUSH replaces anything pending. The utterance id attached through
                     // the params map decides what happens when the phrase ends.
-                    mPageWidget.tts.speak(zoom_inItem.getTitle().toString(), 0, respeakParam);
+                    mPageWidget.tts.speak(zoom_inItem.getTitle().toString(), TextToSpeech.QUEUE_FLUSH, respeakParam);
                 } else {  // 如果处于停止阅读状态，那么就什么都不干。
-                    mPageWidget.tts.speak(zoom_inItem.getTitle().toString(), 0, notspeakParam);
+                    mPageWidget.tts.speak(zoom_inItem.getTitle().toString(), TextToSpeech.QUEUE_FLUSH, notspeakParam);
                 }
 
             } else if (message.what == FONT_ZOOM_OUT) {
@@ -264,9 +265,9 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                 mPageFactory.calPageNum();
 
                 if (isPlay) {    // 如果正在播放，就再播放
-                    mPageWidget.tts.speak(zoom_outItem.getTitle().toString(), 0, respeakParam);
+                    mPageWidget.tts.speak(zoom_outItem.getTitle().toString(), TextToSpeech.QUEUE_FLUSH, respeakParam);
                 } else {  // 如果处于停止阅读状态，那么就什么都不干。
-                    mPageWidget.tts.speak(zoom_outItem.getTitle().toString(), 0, notspeakParam);
+                    mPageWidget.tts.speak(zoom_outItem.getTitle().toString(), TextToSpeech.QUEUE_FLUSH, notspeakParam);
                 }
 
             } else if (message.what == MUSIC_PLAY) {// 打开背景音乐
@@ -292,11 +293,11 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                 }
 
                 if (isPlay) {    // 如果正在播放，就再播放
-                    mPageWidget.tts.speak("打开背景音乐", 0, respeakParam);
-                    Toast.makeText(EBookReaderActivity.this, "打开背景音乐", 0).show();
+                    mPageWidget.tts.speak("打开背景音乐", TextToSpeech.QUEUE_FLUSH, respeakParam);
+                    Toast.makeText(EBookReaderActivity.this, "打开背景音乐", Toast.LENGTH_SHORT).show();
                 } else {  // 如果处于停止阅读状态，那么就什么都不干。
-                    mPageWidget.tts.speak("打开背景音乐", 0, notspeakParam);
-                    Toast.makeText(EBookReaderActivity.this, "打开背景音乐", 0).show();
+                    mPageWidget.tts.speak("打开背景音乐", TextToSpeech.QUEUE_FLUSH, notspeakParam);
+                    Toast.makeText(EBookReaderActivity.this, "打开背景音乐", Toast.LENGTH_SHORT).show();
                 }
             } else if (message.what == MUSIC_STOP) {// 关闭背景音乐
                 boolean isPlay;
@@ -319,11 +320,11 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                 }
 
                 if (isPlay) {    // 如果正在播放，就再播放
-                    mPageWidget.tts.speak("关闭背景音乐", 0, respeakParam);
-                    Toast.makeText(EBookReaderActivity.this, "关闭背景音乐", 0).show();
+                    mPageWidget.tts.speak("关闭背景音乐", TextToSpeech.QUEUE_FLUSH, respeakParam);
+                    Toast.makeText(EBookReaderActivity.this, "关闭背景音乐", Toast.LENGTH_SHORT).show();
                 } else {  // 如果处于停止阅读状态，那么就什么都不干。
-                    mPageWidget.tts.speak("关闭背景音乐", 0, notspeakParam);
-                    Toast.makeText(EBookReaderActivity.this, "关闭背景音乐", 0).show();
+                    mPageWidget.tts.speak("关闭背景音乐", TextToSpeech.QUEUE_FLUSH, notspeakParam);
+                    Toast.makeText(EBookReaderActivity.this, "关闭背景音乐", Toast.LENGTH_SHORT).show();
                 }
             } else if (message.what == MUSIC_PAUSE) {
                 // from_stop marks a pause made on the user's behalf, so only music paused this way
@@ -383,11 +384,11 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
 
 
                 if (isPlay) {    // 如果正在播放，就再播放
-                    mPageWidget.tts.speak("上一首", 0, respeakParam);
-                    Toast.makeText(EBookReaderActivity.this, "上一首", 0).show();
+                    mPageWidget.tts.speak("上一首", TextToSpeech.QUEUE_FLUSH, respeakParam);
+                    Toast.makeText(EBookReaderActivity.this, "上一首", Toast.LENGTH_SHORT).show();
                 } else {  // 如果处于停止阅读状态，那么就什么都不干。
-                    mPageWidget.tts.speak("上一首", 0, notspeakParam);
-                    Toast.makeText(EBookReaderActivity.this, "上一首", 0).show();
+                    mPageWidget.tts.speak("上一首", TextToSpeech.QUEUE_FLUSH, notspeakParam);
+                    Toast.makeText(EBookReaderActivity.this, "上一首", Toast.LENGTH_SHORT).show();
                 }
             } else if (message.what == MUSIC_NEXT) {// 下一首
                 boolean isPlay;
@@ -429,11 +430,11 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                 }
 
                 if (isPlay) {    // 如果正在播放，就再播放
-                    mPageWidget.tts.speak("下一首", 0, respeakParam);
-                    Toast.makeText(EBookReaderActivity.this, "下一首", 0).show();
+                    mPageWidget.tts.speak("下一首", TextToSpeech.QUEUE_FLUSH, respeakParam);
+                    Toast.makeText(EBookReaderActivity.this, "下一首", Toast.LENGTH_SHORT).show();
                 } else {  // 如果处于停止阅读状态，那么就什么都不干。
-                    mPageWidget.tts.speak("下一首", 0, notspeakParam);
-                    Toast.makeText(EBookReaderActivity.this, "下一首", 0).show();
+                    mPageWidget.tts.speak("下一首", TextToSpeech.QUEUE_FLUSH, notspeakParam);
+                    Toast.makeText(EBookReaderActivity.this, "下一首", Toast.LENGTH_SHORT).show();
                 }
             } else if (message.what == TITLE_SHOW) {
 
@@ -464,7 +465,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
 
                 mPageWidget.stop_by_user = true;
                 mPageWidget.tts.stop();
-                mPageWidget.tts.speak((String) message.obj, 0, null);
+                mPageWidget.tts.speak((String) message.obj, TextToSpeech.QUEUE_FLUSH, null);
             } else if (message.what == BEGIN_REACH) {// 开始到
 
                 GlobalVariable.setBegin_reach(true);
@@ -521,9 +522,9 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
 
 
                 if (mPageFactory.isfirstPage())
-                    mPageWidget.tts.speak("进入上一章", 0, notspeakParam);
+                    mPageWidget.tts.speak("进入上一章", TextToSpeech.QUEUE_FLUSH, notspeakParam);
                 else
-                    mPageWidget.tts.speak("上一页", 0, notspeakParam);
+                    mPageWidget.tts.speak("上一页", TextToSpeech.QUEUE_FLUSH, notspeakParam);
             } else if (message.what == NEXT_PAGE) {
 
 
@@ -539,11 +540,11 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                     }
                     int index = Integer.valueOf(GlobalValue.ChapterIndex);
                     if (index == sum)
-                        mPageWidget.tts.speak("已是最后一章", 0, notspeakParam);
+                        mPageWidget.tts.speak("已是最后一章", TextToSpeech.QUEUE_FLUSH, notspeakParam);
                     else
-                        mPageWidget.tts.speak("进入下一章", 0, notspeakParam);
+                        mPageWidget.tts.speak("进入下一章", TextToSpeech.QUEUE_FLUSH, notspeakParam);
                 } else
-                    mPageWidget.tts.speak("下一页", 0, notspeakParam);
+                    mPageWidget.tts.speak("下一页", TextToSpeech.QUEUE_FLUSH, notspeakParam);
             } else {
 
 
@@ -795,9 +796,9 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                     case 1:
                         // ChapterIndex is held as a string and must parse as an integer.
                         if (Integer.valueOf(GlobalValue.ChapterIndex) == 0)
-                            mPageWidget.tts.speak("已是第一章", 0, notspeakParam);
+                            mPageWidget.tts.speak("已是第一章", TextToSpeech.QUEUE_FLUSH, notspeakParam);
                         else
-                            mPageWidget.tts.speak("进入上一章", 0, notspeakParam);
+                            mPageWidget.tts.speak("进入上一章", TextToSpeech.QUEUE_FLUSH, notspeakParam);
                         SwitchChapter.getSingleton().proChapter();
                         break;
                     case 2:
@@ -810,9 +811,9 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                         }
                         int index = Integer.valueOf(GlobalValue.ChapterIndex);
                         if (index == sum)
-                            mPageWidget.tts.speak("已是最后一章", 0, notspeakParam);
+                            mPageWidget.tts.speak("已是最后一章", TextToSpeech.QUEUE_FLUSH, notspeakParam);
                         else
-                            mPageWidget.tts.speak("进入下一章", 0, notspeakParam);
+                            mPageWidget.tts.speak("进入下一章", TextToSpeech.QUEUE_FLUSH, notspeakParam);
 
                         SwitchChapter.getSingleton().nextChapter();
                         break;
@@ -831,13 +832,13 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
 
                     case 7:
                         bigSize();
-                        Toast.makeText(EBookReaderActivity.this, "字体放大完成", 1).show();
+                        Toast.makeText(EBookReaderActivity.this, "字体放大完成", Toast.LENGTH_LONG).show();
                         break;
                     case 8:
                         // 缩小字体
                         smallSize();
 
-                        Toast.makeText(EBookReaderActivity.this, "字体缩小完成", 1)
+                        Toast.makeText(EBookReaderActivity.this, "字体缩小完成", Toast.LENGTH_LONG)
                                 .show();
                         break;
                     case 9:
@@ -1292,7 +1293,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.setTitle(UZResourcesIDFinder.getResStringID("ebook_bookMark"));
             ListView listView_bookMark = new ListView(this);
-            listView_bookMark.setCacheColorHint(0);
+            listView_bookMark.setCacheColorHint(Color.TRANSPARENT);
             listView_bookMark.setDivider(getResources().getDrawable(
                     UZResourcesIDFinder.getResDrawableID("list_line")));
 
@@ -1545,7 +1546,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
 
         @Override
         protected void onPreExecute() {
-            Toast.makeText(EBookReaderActivity.this, "正在载入中", 1).show();
+            Toast.makeText(EBookReaderActivity.this, "正在载入中", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -1581,7 +1582,7 @@ public class EBookReaderActivity extends Activity implements PageWidget.PageWidg
                 Toast.makeText(
                         EBookReaderActivity.this,
                         UZResourcesIDFinder.getResStringID("common_loadFailed"),
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             }
         }
 

@@ -69,7 +69,7 @@ public class VideoActivity extends Activity implements ProcessChangedListener {
 	private OrientationEventListener mOrientationListener;
 	
 	// 滑动手势事件：不处理，左侧上下滑（亮度），右侧上下滑（音量），左右滑（进度）
-	public static int NO_EVENT = 0, LEFT_UP = 1, LEFT_DOWN = 2, RIGHT_UP = 3, RIGHT_DOWN = 4, LEFT = 5, RIGHT = 6;
+	public static final int NO_EVENT = 0, LEFT_UP = 1, LEFT_DOWN = 2, RIGHT_UP = 3, RIGHT_DOWN = 4, LEFT = 5, RIGHT = 6;
 	private int mCurrentEvent = NO_EVENT;
 	private int mCurrentTime;
 	
@@ -298,8 +298,8 @@ public class VideoActivity extends Activity implements ProcessChangedListener {
 					mTouchLightLayout.setVisibility(View.GONE);
 					if (mIsMove) {
 						switch (mCurrentEvent) {
-						case 5: // LEFT
-						case 6: // RIGHT
+						case LEFT:
+						case RIGHT:
 							// 设置滑动条，设置 mVideoView（调整进度、跳到某一点播放）、更新时间
 							String[] ptsStr = time2Str(mCurrentTime / 1000).split(":");
 							if (ptsStr.length < 3) {

@@ -92,12 +92,12 @@ public class myVideoPlayer extends UZModule {
      */
     private int mBrightness = -1;
 
-    public static int LEFT_UP = 1;
-    public static int LEFT_DOWN = 2;
-    public static int RIGHT_UP = 3;
-    public static int RIGHT_DOWN = 4;
-    public static int LEFT = 5;
-    public static int RIGHT = 6;
+    public static final int LEFT_UP = 1;
+    public static final int LEFT_DOWN = 2;
+    public static final int RIGHT_UP = 3;
+    public static final int RIGHT_DOWN = 4;
+    public static final int LEFT = 5;
+    public static final int RIGHT = 6;
     private int mCurrentEvent;
     private boolean mIsOpen = false;
     private boolean mIsResetPath = false;
@@ -828,22 +828,22 @@ public class myVideoPlayer extends UZModule {
                 // older direction.
                 if ( event.getAction() == MotionEvent.ACTION_UP && mIsMove ) {
                     switch (mCurrentEvent) {
-                        case 1:
+                        case LEFT_UP:
                             eventCallBack(mLeftUpModuleContext, true);
                             break;
-                        case 2:
+                        case LEFT_DOWN:
                             eventCallBack(mLeftDownModuleContext, true);
                             break;
-                        case 3:
+                        case RIGHT_UP:
                             eventCallBack(mRightUpModuleContext, true);
                             break;
-                        case 4:
+                        case RIGHT_DOWN:
                             eventCallBack(mRightDownModuleContext, true);
                             break;
-                        case 5:
+                        case LEFT:
                             eventCallBack(mLeftModuleContext, true);
                             break;
-                        case 6:
+                        case RIGHT:
                             eventCallBack(mRightModuleContext, true);
                             break;
                     }
