@@ -34,20 +34,20 @@ public class BookMarkRulesTest {
 	@Test
 	public void theXmlStoreKeepsMarksThroughItsFile() throws Exception {
 		new File(Utils.EBOOK_PATH, "bookmark.xml").delete();
-		BookMarkJsonManager.initBookMarkJsons(context);
-		assertFalse(BookMarkJsonManager.isBookMarkJsonExist("B1001"));
+		BookMarkXmlManager.initBookMarkXmls(context);
+		assertFalse(BookMarkXmlManager.isBookMarkXmlExist("B1001"));
 		BookMark mark = new BookMark("B1001");
 		mark.addChapterMark(new ChapterMark("甲", "第一章", "0", "2026-12-01 10:00:00", "120", "5.1%"));
-		BookMarkJsonManager.addBookMarkJson(mark);
+		BookMarkXmlManager.addBookMarkXml(mark);
 		BookMark more = new BookMark("B1001");
 		more.addChapterMark(new ChapterMark("乙", "第二章", "1", "2026-12-01 11:00:00", "0", "0.0%"));
-		BookMarkJsonManager.addBookMarkJson(more);
-		BookMarkJsonManager.saveBookMarkJsons(context);
+		BookMarkXmlManager.addBookMarkXml(more);
+		BookMarkXmlManager.saveBookMarkXmls(context);
 
-		BookMarkJsonManager.removeBookMarkJsons("B1001");
-		assertFalse(BookMarkJsonManager.isBookMarkJsonExist("B1001"));
-		BookMarkJsonManager.initBookMarkJsons(context);
-		ArrayList<ChapterMark> marks = BookMarkJsonManager.getBookMarkJsons("B1001");
+		BookMarkXmlManager.removeBookMarkXmls("B1001");
+		assertFalse(BookMarkXmlManager.isBookMarkXmlExist("B1001"));
+		BookMarkXmlManager.initBookMarkXmls(context);
+		ArrayList<ChapterMark> marks = BookMarkXmlManager.getBookMarkXmls("B1001");
 		assertEquals(2, marks.size());
 		assertEquals("ChapterMark [markName=甲, chapterTitle=第一章, chapterIndex=0, addedTime=2026-12-01 10:00:00, "
 				+ "begin=120, percent=5.1%]", marks.get(0).toString());
@@ -55,14 +55,14 @@ public class BookMarkRulesTest {
 
 		// an emptied file reads as no marks, and marks are kept in it again
 		java.nio.file.Files.write(new File(Utils.EBOOK_PATH, "bookmark.xml").toPath(), new byte[0]);
-		BookMarkJsonManager.initBookMarkJsons(context);
-		assertFalse(BookMarkJsonManager.isBookMarkJsonExist("B1001"));
+		BookMarkXmlManager.initBookMarkXmls(context);
+		assertFalse(BookMarkXmlManager.isBookMarkXmlExist("B1001"));
 		BookMark again = new BookMark("B1001");
 		again.addChapterMark(new ChapterMark("丙", "第三章", "2", "2026-12-01 12:00:00", "0", "0.0%"));
-		BookMarkJsonManager.addBookMarkJson(again);
-		BookMarkJsonManager.saveBookMarkJsons(context);
-		BookMarkJsonManager.initBookMarkJsons(context);
-		assertEquals(1, BookMarkJsonManager.getBookMarkJsons("B1001").size());
+		BookMarkXmlManager.addBookMarkXml(again);
+		BookMarkXmlManager.saveBookMarkXmls(context);
+		BookMarkXmlManager.initBookMarkXmls(context);
+		assertEquals(1, BookMarkXmlManager.getBookMarkXmls("B1001").size());
 	}
 
 	@Test

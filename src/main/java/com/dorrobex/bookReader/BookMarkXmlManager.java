@@ -20,11 +20,11 @@ import org.dom4j.io.XMLWriter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
-public class BookMarkJsonManager {
+public class BookMarkXmlManager {
 
 	private static final String BOOK_MARK_NAME = "bookmark.xml";
 
-	private static ArrayList<BookMark> bookMarkJsons = new ArrayList<BookMark>();
+	private static ArrayList<BookMark> bookMarkXmls = new ArrayList<BookMark>();
 
 	private static String filenameTemp = Utils.EBOOK_PATH + "/"+ BOOK_MARK_NAME;
 	private static Document document;
@@ -40,7 +40,7 @@ public class BookMarkJsonManager {
 		OUT_PUT_FORMAT.setTrimText(false); // 保留文本首尾的空白
 	}
 
-	public static void initBookMarkJsons(Context context) {
+	public static void initBookMarkXmls(Context context) {
 		File dir = new File(Utils.EBOOK_PATH);
 		if (dir.exists() == false) {
 			dir.mkdirs();
@@ -55,7 +55,7 @@ public class BookMarkJsonManager {
 			}
 			document = DocumentHelper.createDocument();
 			root = document.addElement("bookMarks");
-			writeMarkJson();
+			writeMarkXml();
 		}
 		// 如果文件存在则读取xml文档
 		else {
@@ -77,7 +77,7 @@ public class BookMarkJsonManager {
 				root = document.addElement("bookMarks");
 			}
 		}
-		bookMarkJsons.clear();
+		bookMarkXmls.clear();
 		List<?> xmlBookMarks = root.elements("bookMark");
 		// 根据xml的内容初始化BookMark对象
 		if (xmlBookMarks == null || xmlBookMarks.size() == 0) {
@@ -87,7 +87,7 @@ public class BookMarkJsonManager {
 			Element BookMarkFatherElement = (Element) xmlBookMarks.get(i);
 			BookMark bookMark = new BookMark(
 					BookMarkFatherElement.elementText("bookID"));
-			bookMarkJsons.add(bookMark);
+			bookMarkXmls.add(bookMark);
 			List<?> xmlChapterMarks = BookMarkFatherElement.elements("chapterMark");
 			if (xmlChapterMarks == null) {
 				continue;
@@ -101,49 +101,49 @@ public class BookMarkJsonManager {
 							chapterMarkFatherElement.elementText("addedTime"),
 							chapterMarkFatherElement.elementText("begin"),
 							chapterMarkFatherElement.elementText("percent"));
-					bookMarkJsons.get(i).addChapterMark(chapterMark);
+					bookMarkXmls.get(i).addChapterMark(chapterMark);
 				}
 			}
 		}
 	}
 
-	public static void saveBookMarkJsons(Context context) {
+	public static void saveBookMarkXmls(Context context) {
 		root.clearContent();
 
-		for (int i = 0; i < bookMarkJsons.size(); i++) {
+		for (int i = 0; i < bookMarkXmls.size(); i++) {
 			Element BookMarkFatherElement = root.addElement("bookMark");
-			BookMark bookMark = bookMarkJsons.get(i);
+			BookMark bookMark = bookMarkXmls.get(i);
 
 			// bookMark
-			Element e2 = BookMarkFatherElement.addElement("bookID");
-			e2.setText(bookMark.getBookID());
+			Element bookIdElement = BookMarkFatherElement.addElement("bookID");
+			bookIdElement.setText(bookMark.getBookID());
 
 			for (int j = 0; j < bookMark.getChapterMarks().size(); j++) {
 
 				// chapterMark
-				Element ee2 = BookMarkFatherElement.addElement("chapterMark");
+				Element chapterMarkElement = BookMarkFatherElement.addElement("chapterMark");
 				ChapterMark chapterMark = bookMark.getChapterMarks().get(j);
 				// 子元素
-				Element e = ee2.addElement("markName");
-				Element e3 = ee2.addElement("chapterTitle");
-				Element e4 = ee2.addElement("chapterIndex");
-				Element e5 = ee2.addElement("addedTime");
-				Element e6 = ee2.addElement("begin");
-				Element e7 = ee2.addElement("percent");
+				Element markNameElement = chapterMarkElement.addElement("markName");
+				Element chapterTitleElement = chapterMarkElement.addElement("chapterTitle");
+				Element chapterIndexElement = chapterMarkElement.addElement("chapterIndex");
+				Element addedTimeElement = chapterMarkElement.addElement("addedTime");
+				Element beginElement = chapterMarkElement.addElement("begin");
+				Element percentElement = chapterMarkElement.addElement("percent");
 				// 子元素内容
-				e.setText(chapterMark.getMarkName());
-				e3.setText(chapterMark.getChapterTitle());
-				e4.setText(chapterMark.getChapterIndex());
-				e5.setText(chapterMark.getAddedTime());
-				e6.setText(chapterMark.getBegin());
-				e7.setText(chapterMark.getPercent());
+				markNameElement.setText(chapterMark.getMarkName());
+				chapterTitleElement.setText(chapterMark.getChapterTitle());
+				chapterIndexElement.setText(chapterMark.getChapterIndex());
+				addedTimeElement.setText(chapterMark.getAddedTime());
+				beginElement.setText(chapterMark.getBegin());
+				percentElement.setText(chapterMark.getPercent());
 			}
 		}
 
-		writeMarkJson();
+		writeMarkXml();
 	}
 
-	public static void writeMarkJson() {
+	public static void writeMarkXml() {
 		try {
 			File dir = new File(Utils.EBOOK_PATH);
 			if (dir.exists() == false) {
@@ -163,10 +163,10 @@ public class BookMarkJsonManager {
 		}
 	}
 
-	public static boolean isBookMarkJsonExist(String bookUrl) {
+	public static boolean isBookMarkXmlExist(String bookUrl) {
 		boolean isExist = false;
-		for (int i = 0; i < bookMarkJsons.size(); i++) {
-			if (bookMarkJsons.get(i).getBookID().equals(bookUrl)) {
+		for (int i = 0; i < bookMarkXmls.size(); i++) {
+			if (bookMarkXmls.get(i).getBookID().equals(bookUrl)) {
 				isExist = true;
 				break;
 			}
@@ -174,32 +174,32 @@ public class BookMarkJsonManager {
 		return isExist;
 	}
 	
-	public static void addBookMarkJson(BookMark bookMark) {
-		for (int i = 0; i < bookMarkJsons.size(); i++) {
-			if (bookMarkJsons.get(i).getBookID().equals(bookMark.getBookID())) {
-				bookMarkJsons.get(i).addChapterMark(
+	public static void addBookMarkXml(BookMark bookMark) {
+		for (int i = 0; i < bookMarkXmls.size(); i++) {
+			if (bookMarkXmls.get(i).getBookID().equals(bookMark.getBookID())) {
+				bookMarkXmls.get(i).addChapterMark(
 						bookMark.getChapterMarks().get(0));
 				return;
 			}
 		}
-		bookMarkJsons.add(bookMark);
+		bookMarkXmls.add(bookMark);
 	}
 
-	public static ArrayList<ChapterMark> getBookMarkJsons(String bookUrl) {
+	public static ArrayList<ChapterMark> getBookMarkXmls(String bookUrl) {
 		ArrayList<ChapterMark> result = null;
-		for (int i = 0; i < bookMarkJsons.size(); i++) {
-			if (bookMarkJsons.get(i).getBookID().equals(bookUrl)) {
-				result = bookMarkJsons.get(i).getChapterMarks();
+		for (int i = 0; i < bookMarkXmls.size(); i++) {
+			if (bookMarkXmls.get(i).getBookID().equals(bookUrl)) {
+				result = bookMarkXmls.get(i).getChapterMarks();
 				break;
 			}
 		}
 		return result;
 	}
 
-	public static void removeBookMarkJsons(String bookUrl) {
-		for (int i = 0; i < bookMarkJsons.size(); i++) {
-			if (bookMarkJsons.get(i).getBookID().equals(bookUrl)) {
-				bookMarkJsons.remove(i);
+	public static void removeBookMarkXmls(String bookUrl) {
+		for (int i = 0; i < bookMarkXmls.size(); i++) {
+			if (bookMarkXmls.get(i).getBookID().equals(bookUrl)) {
+				bookMarkXmls.remove(i);
 			}
 		}
 	}
