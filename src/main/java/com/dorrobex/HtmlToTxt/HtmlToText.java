@@ -15,13 +15,13 @@ public class HtmlToText {
 	 */
 		public static String HtmlTText(String strC){
 		String str="";
-		Document doc2 = Jsoup.parse(strC);
-		Elements divs2 = doc2.select("p");
-		for (Element div2 : divs2) {
+		Document doc = Jsoup.parse(strC);
+		Elements paragraphs = doc.select("p");
+		for (Element paragraph : paragraphs) {
 		    // 每个段落中的span文本各占一行，行首缩进两个全角空格
-		    Elements divs3 = div2.select("span");
-		    for (Element div3 : divs3) {
-		    	str+="\u3000\u3000"+div3.text()+"\r\n";
+		    Elements spans = paragraph.select("span");
+		    for (Element span : spans) {
+		    	str+="\u3000\u3000"+span.text()+"\r\n";
 		    }
 		}
 		return str;

@@ -14,30 +14,30 @@ public class NetToLocal {
 		ArrayList<BookMark> bookMarks = new ArrayList<BookMark>();
 		
 		for (int i = 0; i < items.size(); i++) {
-			BookMarksEntity.Items items2 = items.get(i);
+			BookMarksEntity.Items item = items.get(i);
 
 			// 同一本书的书签放在同一个 BookMark 中
 			BookMark bookMark = null;
 			for (BookMark b : bookMarks) {
-				if (b.getBookID().equals(items2.getBookId())) bookMark = b;
+				if (b.getBookID().equals(item.getBookId())) bookMark = b;
 			}
 			if (bookMark == null) {
 				bookMark = new BookMark();
-				bookMark.setBookID(items2.getBookId());
+				bookMark.setBookID(item.getBookId());
 				bookMarks.add(bookMark);
 			}
 			ChapterMark chapterMark = new ChapterMark();
-			chapterMark.setMarkName(items2.getMarkName());
-			chapterMark.setChapterTitle(items2.getChapterTitle());
-			chapterMark.setChapterIndex(String.valueOf(items2.getChapterIndex()));
-			chapterMark.setAddedTime(items2.getAddedTime());
-			chapterMark.setBegin(String.valueOf((items2.getBegin())));
-			chapterMark.setPercent(String.valueOf(items2.getPercent()));
-			chapterMark.setId(items2.getId());
-			ArrayList<ChapterMark> marks = BookMarkManager.getBookMarks(items2.getBookId());
+			chapterMark.setMarkName(item.getMarkName());
+			chapterMark.setChapterTitle(item.getChapterTitle());
+			chapterMark.setChapterIndex(String.valueOf(item.getChapterIndex()));
+			chapterMark.setAddedTime(item.getAddedTime());
+			chapterMark.setBegin(String.valueOf((item.getBegin())));
+			chapterMark.setPercent(String.valueOf(item.getPercent()));
+			chapterMark.setId(item.getId());
+			ArrayList<ChapterMark> marks = BookMarkManager.getBookMarks(item.getBookId());
 			if (marks!=null) {
 				for(int j = 0;j < marks.size();j++){
-					if (marks.get(j).getMarkName().equals(items2.getMarkName())) {
+					if (marks.get(j).getMarkName().equals(item.getMarkName())) {
 						marks.remove(j--);
 					}
 				}

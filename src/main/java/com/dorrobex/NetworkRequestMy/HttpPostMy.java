@@ -19,14 +19,14 @@ public class HttpPostMy {
 		try {
 
 			// 创建Post请求对象并设置地址
-			HttpPost httpPut = new HttpPost(url);
-			httpPut.setHeader("Accept", "application/json");
-			httpPut.setHeader("Content-type", "application/json");
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setHeader("Accept", "application/json");
+			httpPost.setHeader("Content-type", "application/json");
 			// 将传过的json对象封装成实体对象
 			StringEntity entity = new StringEntity(jsonStr, "UTF-8");
-			httpPut.setEntity(entity);
-			// 使用htttpClient对象执行httput请求
-			HttpResponse resp = httpClient.execute(httpPut);
+			httpPost.setEntity(entity);
+			// 使用htttpClient对象执行post请求
+			HttpResponse resp = httpClient.execute(httpPost);
 			strings = new String[]{EntityUtils.toString(resp.getEntity(), "UTF-8"),String.valueOf(resp.getStatusLine().getStatusCode())};
 		} catch (Exception e) {
 			Log.e("HttpPostMy", "上传时出错");
